@@ -1,0 +1,90 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+/**
+ * The list entries appear in the order general, game, icons. Each one opens the matching page of
+ * the shared PreferencesForm.
+ */
+public class SettingsMenu extends List implements CommandListener {
+	private Command backCommand = new Command("Back", Command.BACK, 1);
+	private Command saveCommand = new Command("Save Pref.", Command.SCREEN, 1);
+	private Command defaultCommand = new Command("Default", Command.SCREEN, 2);
+	private String menuName = null;
+	public PreferencesForm menu;
+
+	public Display display = null;
+	public ThreeGame game = null;
+
+	public SettingsMenu(String name, int listType) {
+		super(name, listType);
+		this.append(PreferencesForm.generalTab, null);
+		this.append(PreferencesForm.gameTab, null);
+		this.append(PreferencesForm.iconsTab, null);
+		this.addCommand(backCommand);
+		this.addCommand(saveCommand);
+		this.addCommand(defaultCommand);
+		this.setCommandListener(this);
+	}
+
+	/**
+	 * Must be called before showMenu or commandAction, because display, game and menu are only set
+	 * here.
+	 */
+	public void show(ThreeGame game) {
+		this.game = game;
+		display = Display.getDisplay(game);
+		display.setCurrent(this);
+		this.menuName = "Main";
+		menu = new PreferencesForm(game);
+		menu.setListener(this);
+	}
+
+	public void showMenu() {
+		menu.clearForm();
+		DebugLog.log("Sett showMenu");
+		display.setCurrent(this);
+	}
+
+	public void commandAction(Command c, Displayable d) {
+		DebugLog.log("Command Action");
+		// Each of the three soft commands drops the form and restarts the app, so nothing on the
+		// form survives.
+		if (c == backCommand) {
+			menu = null;
+			game.restartApp();
+			return;
+		}
+		if (c == saveCommand) {
+			menu.reloadSettings();
+			menu = null;
+			game.restartApp();
+			return;
+		}
+		if (c == defaultCommand) {
+			menu.saveSettings();
+			menu = null;
+			game.restartApp();
+			return;
+		}
+		// Any command other than the three soft ones is handled as a list selection, using the
+		// selected entry's label.
+		String label = this.getString(this.getSelectedIndex());
+		c.getLabel();
+		DebugLog.log(label);
+		if (label.equals(PreferencesForm.gameTab)) {
+			menu.showGame();
+			display.setCurrent(menu);
+		}
+		if (label.equals(PreferencesForm.generalTab)) {
+			menu.showColors();
+			display.setCurrent(menu);
+		} else if (label.equals(PreferencesForm.iconsTab)) {
+			menu.showIcons();
+			display.setCurrent(menu);
+		}
+	}
+
+}
