@@ -1,0 +1,168 @@
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEMutableImage;
+
+/**
+ * Test driver: starts ThreeGame under MicroEmulator's Headless in this JVM, as the phone does,
+ * and works its screens through the emulator's display with the game's own commands, keys and
+ * taps.
+ */
+public class Phone {
+
+	public static final String JAD = "src/main/resources/ThreeGame.jad";
+
+	public static ThreeGame start() throws Exception {
+		return start(JAD);
+	}
+
+	public static ThreeGame start(String jad) throws Exception {
+		Headless.main(new String[] { "--appclassloader", "system", "ThreeGame", "--propertiesjad", jad });
+		waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof ThreeGame && current() instanceof GameCanvas);
+		return game();
+	}
+
+	public static ThreeGame game() {
+		return (ThreeGame) MIDletBridge.getCurrentMIDlet();
+	}
+
+	public static DisplayAccess access() {
+		return MIDletBridge.getMIDletAccess(game()).getDisplayAccess();
+	}
+
+	public static Displayable current() {
+		return Display.getDisplay(game()).getCurrent();
+	}
+
+	public static GameCanvas canvas() {
+		return game().gameCanvas;
+	}
+
+	/** Chooses the command with this label on the current screen. */
+	public static void command(String label) throws Exception {
+		Displayable d = current();
+		access().commandAction(find((Vector) invoke(d, Displayable.class, "getCommands"), label, d), d);
+		sync();
+	}
+
+	/** Chooses the command with this label on an item of the current form. */
+	public static void itemCommand(Item item, String label) throws Exception {
+		Vector commands = (Vector) field(item, Item.class, "commands");
+		ItemCommandListener listener = (ItemCommandListener) field(item, Item.class, "commandListener");
+		listener.commandAction(find(commands, label, item), item);
+		sync();
+	}
+
+	public static boolean hasCommand(Displayable d, String label) throws Exception {
+		Vector commands = (Vector) invoke(d, Displayable.class, "getCommands");
+		for (int i = 0; i < commands.size(); i++) {
+			if (((Command) commands.elementAt(i)).getLabel().equals(label)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static void key(int keyCode) throws Exception {
+		access().keyPressed(keyCode);
+		sync();
+	}
+
+	public static void gameKey(int gameAction) throws Exception {
+		key(((Canvas) current()).getKeyCode(gameAction));
+	}
+
+	public static void tap(int x, int y) throws Exception {
+		access().pointerPressed(x, y);
+		sync();
+	}
+
+	/** Waits until the events queued so far, paints included, have been handled. */
+	public static void sync() throws Exception {
+		final Object done = new Object();
+		final boolean[] ran = { false };
+		synchronized (done) {
+			Display.getDisplay(game()).callSerially(() -> {
+				synchronized (done) {
+					ran[0] = true;
+					done.notifyAll();
+				}
+			});
+			long end = System.currentTimeMillis() + 5000;
+			while (!ran[0] && System.currentTimeMillis() < end) {
+				done.wait(100);
+			}
+		}
+	}
+
+	/** The colour that the phone's screen shows at this point of the current canvas. */
+	public static int pixel(int x, int y) {
+		J2SEDeviceDisplay screen = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
+		int top = access().isFullScreenMode() ? 0 : screen.getDisplayPaintable().y;
+		return ((BufferedImage) ((J2SEMutableImage) screen.getDisplayImage()).getImage()).getRGB(x, y + top) & 0xffffff;
+	}
+
+	/** The colour of the centre of an image, as the screen would show it drawn on white. */
+	public static int centre(Image image) {
+		int[] rgb = new int[1];
+		image.getRGB(rgb, 0, 1, image.getWidth() / 2, image.getHeight() / 2, 1, 1);
+		return rgb[0] >>> 24 == 0 ? 0xffffff : rgb[0] & 0xffffff;
+	}
+
+	/** Waits until the game stands ready for the next move, all animations done. */
+	public static void waitReady() throws Exception {
+		sync();
+		waitFor(() -> (Integer) field(canvas(), GameCanvas.class, "state") == 1 && !canvas().busy);
+	}
+
+	public interface Condition {
+		boolean met() throws Exception;
+	}
+
+	public static void waitFor(Condition c) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!c.met()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	public static Object field(Object o, Class type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	private static Object invoke(Object o, Class type, String name) throws Exception {
+		Method m = type.getDeclaredMethod(name);
+		m.setAccessible(true);
+		return m.invoke(o);
+	}
+
+	private static Command find(Vector commands, String label, Object on) {
+		for (int i = 0; i < commands.size(); i++) {
+			Command c = (Command) commands.elementAt(i);
+			if (c.getLabel().equals(label)) {
+				return c;
+			}
+		}
+		throw new AssertionError("no command " + label + " on " + on);
+	}
+}
