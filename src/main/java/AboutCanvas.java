@@ -184,7 +184,8 @@ public class AboutCanvas
 		statusText = "Keycode: "+ keyCode + "; Name: " + keyName + ";";
 		
 		 int action = getGameAction(keyCode);
-		 switch (action) {
+		 // Number keys that the device maps to no game action are matched by their key code.
+		 switch (action != 0 ? action : keyCode) {
 
 		 case Canvas.FIRE:
 		 case Canvas.KEY_NUM5:

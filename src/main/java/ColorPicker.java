@@ -278,7 +278,8 @@ public class ColorPicker
 		}
 		
 		int action = getGameAction(keyCode);
-		switch (action) {
+		// Number keys that the device maps to no game action are matched by their key code.
+		switch (action != 0 ? action : keyCode) {
 			case Canvas.UP:
 			case Canvas.KEY_NUM2:
 			{

@@ -185,7 +185,7 @@ public class GameSettings {
 			font2Color = 			parseIntOrDefault( rsm.getValue("Font2Color"), 0xff0000 );
 			gameStyle = 			parseIntOrDefault( rsm.getValue("GameStyle"), 0 );
 			gameTimed = 			parseIntOrDefault( rsm.getValue("GameTimed"), 0 );
-			animationStyle = 		parseIntOrDefault( rsm.getValue("AnimationStyle"), 0 );
+			animationStyle = 		parseIntOrDefault( rsm.getValue("AnimationStyle"), 1 );
 			clockStyle = 			parseIntOrDefault( rsm.getValue("ClockStyle"), 0 );
 			stopStyle = 			parseIntOrDefault( rsm.getValue("StopStyle"), 0 );
 			subPict = 				parseIntOrDefault( rsm.getValue("SubPict"), 10 );
@@ -240,20 +240,15 @@ public class GameSettings {
 	}
 	
 	/**
-	 * Deletes the six stored icons. Nothing is downloaded or decoded here.
+	 * Deletes the three stored images: tile set, background and effects. Nothing is downloaded or
+	 * decoded here.
 	 */
 	public void loadImages() {
-		IconStore iconStore = new IconStore( "HandsIcon" );
+		IconStore iconStore = new IconStore( "TileIcon" );
 		iconStore.deleteIcon();
-		iconStore = new IconStore( "FaceIcon" );
+		iconStore = new IconStore( "BgIcon" );
 		iconStore.deleteIcon();
-		iconStore = new IconStore( "StopIcon" );
-		iconStore.deleteIcon();
-		iconStore = new IconStore( "StopFontX" );
-		iconStore.deleteIcon();
-		iconStore = new IconStore( "StopFontS" );
-		iconStore.deleteIcon();
-		iconStore = new IconStore( "DateFont" );
+		iconStore = new IconStore( "Effects" );
 		iconStore.deleteIcon();
 	}
 	

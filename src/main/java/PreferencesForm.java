@@ -350,6 +350,9 @@ public class PreferencesForm extends Form implements CommandListener,
 			} else if (item == backgroundField) {
 				new MessageForm("Preferences Help", game, this, HelpText.imagesTitle,
 						HelpText.imagesHelp);
+			} else if (item == bgColorField || item == font1ColorField || item == font2ColorField) {
+				new MessageForm("Preferences Help", game, this, HelpText.colorTitle,
+						HelpText.colorHelp);
 			}
 
 		}

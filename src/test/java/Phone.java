@@ -92,6 +92,27 @@ public class Phone {
 		sync();
 	}
 
+	public static void tapCell(int col, int row) throws Exception {
+		tap(ImageMath.centerInCell(col, 8, canvas().canvasWidth), ImageMath.centerInCell(row, 8, canvas().canvasHeight));
+		waitReady();
+	}
+
+	/**
+	 * Makes a line by taps on the two cells of the hint, first leaving a neighbour of the first;
+	 * returns as the swap starts.
+	 */
+	public static void playLine() throws Exception {
+		waitReady();
+		Cell[] hint = canvas().board.getSwapCells();
+		int col = hint[1].getCol(), row = hint[1].getRow();
+		if (Math.abs(col - canvas().prevCol) + Math.abs(row - canvas().prevRow) == 1) {
+			tapCell(col < 4 ? 7 : 0, row < 4 ? 7 : 0);
+		}
+		tapCell(col, row);
+		tap(ImageMath.centerInCell(hint[0].getCol(), 8, canvas().canvasWidth),
+				ImageMath.centerInCell(hint[0].getRow(), 8, canvas().canvasHeight));
+	}
+
 	/** Waits until the events queued so far, paints included, have been handled. */
 	public static void sync() throws Exception {
 		final Object done = new Object();
@@ -124,10 +145,29 @@ public class Phone {
 		return rgb[0] >>> 24 == 0 ? 0xffffff : rgb[0] & 0xffffff;
 	}
 
+	/** A private field of the game canvas, such as score, level or state. */
+	public static int value(String name) throws Exception {
+		return (Integer) field(canvas(), GameCanvas.class, name);
+	}
+
+	public static void set(String name, int value) throws Exception {
+		Field f = GameCanvas.class.getDeclaredField(name);
+		f.setAccessible(true);
+		f.setInt(canvas(), value);
+	}
+
+	public static int[][] tiles() {
+		int[][] t = new int[8][8];
+		for (int i = 0; i < 64; i++) {
+			t[i % 8][i / 8] = canvas().board.getTile(i % 8, i / 8);
+		}
+		return t;
+	}
+
 	/** Waits until the game stands ready for the next move, all animations done. */
 	public static void waitReady() throws Exception {
 		sync();
-		waitFor(() -> (Integer) field(canvas(), GameCanvas.class, "state") == 1 && !canvas().busy);
+		waitFor(() -> value("state") == 1 && !canvas().busy);
 	}
 
 	public interface Condition {
