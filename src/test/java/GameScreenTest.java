@@ -27,17 +27,6 @@ public class GameScreenTest {
 		Phone.command("New");
 	}
 
-	/** Counts the pixels of the screen in this colour. */
-	static int count(int colour) {
-		int n = 0;
-		for (int y = 0; y < canvas.canvasHeight; y++) {
-			for (int x = 0; x < canvas.canvasWidth; x++) {
-				n += Phone.pixel(x, y) == colour ? 1 : 0;
-			}
-		}
-		return n;
-	}
-
 	@Test
 	public void levelRisesAfterItsRoundsWithBannerAndNewBoard() throws Exception {
 		// The level's last round: levelStepBase + level * levelStepFactor is 20 at level 1.
@@ -112,12 +101,12 @@ public class GameScreenTest {
 	@Test
 	public void scoreBannerRisesAndHides() throws Exception {
 		int font1 = canvas.settings.getFont1Color();
-		assertEquals(0, count(font1));
+		assertEquals(0, Phone.count(font1));
 		Phone.command("Score");
-		Phone.waitFor(() -> count(font1) > 0);
+		Phone.waitFor(() -> Phone.count(font1) > 0);
 		Phone.waitFor(() -> !(Boolean) Phone.field(canvas, GameCanvas.class, "showScoreBanner"));
 		Phone.sync();
-		Phone.waitFor(() -> count(font1) == 0);
+		Phone.waitFor(() -> Phone.count(font1) == 0);
 	}
 
 	@Test

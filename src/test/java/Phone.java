@@ -1,6 +1,8 @@
 import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.Socket;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -10,6 +12,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.lcdui.List;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -66,6 +69,38 @@ public class Phone {
 		ItemCommandListener listener = (ItemCommandListener) field(item, Item.class, "commandListener");
 		listener.commandAction(find(commands, label, item), item);
 		sync();
+	}
+
+	/** Selects this entry of the current list. */
+	public static void select(String entry) throws Exception {
+		List list = (List) current();
+		for (int i = 0; i < list.size(); i++) {
+			if (list.getString(i).equals(entry)) {
+				list.setSelectedIndex(i, true);
+				access().commandAction(List.SELECT_COMMAND, list);
+				sync();
+				return;
+			}
+		}
+		throw new AssertionError("no entry " + entry);
+	}
+
+	/** Starts a local server, such as the image server or the score stand-in, once it listens. */
+	public static Process server(int port, String... command) throws Exception {
+		Process process = new ProcessBuilder(command).inheritIO().start();
+		waitFor(() -> {
+			try (Socket s = new Socket("localhost", port)) {
+				return true;
+			} catch (IOException e) {
+				return false;
+			}
+		});
+		return process;
+	}
+
+	public static Process imageServer() throws Exception {
+		return server(8765, "python3", "-m", "http.server", "8765", "--bind", "127.0.0.1", "--directory",
+				"src/main/resources");
 	}
 
 	public static boolean hasCommand(Displayable d, String label) throws Exception {
@@ -131,11 +166,31 @@ public class Phone {
 		}
 	}
 
-	/** The colour that the phone's screen shows at this point of the current canvas. */
-	public static int pixel(int x, int y) {
-		J2SEDeviceDisplay screen = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
-		int top = access().isFullScreenMode() ? 0 : screen.getDisplayPaintable().y;
-		return ((BufferedImage) ((J2SEMutableImage) screen.getDisplayImage()).getImage()).getRGB(x, y + top) & 0xffffff;
+	/** What the phone's screen shows of the current canvas, row by row, read between two paints. */
+	public static int[] screen() throws Exception {
+		int[][] shot = new int[1][];
+		Display.getDisplay(game()).callSerially(() -> {
+			J2SEDeviceDisplay screen = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
+			int top = access().isFullScreenMode() ? 0 : screen.getDisplayPaintable().y;
+			BufferedImage image = (BufferedImage) ((J2SEMutableImage) screen.getDisplayImage()).getImage();
+			shot[0] = image.getRGB(0, top, image.getWidth(), image.getHeight() - top, null, 0, image.getWidth());
+		});
+		sync();
+		return shot[0];
+	}
+
+	public static int pixel(int x, int y) throws Exception {
+		return screen()[x + y * canvas().getWidth()] & 0xffffff;
+	}
+
+	/** Counts the pixels of the canvas in this colour. */
+	public static int count(int colour) throws Exception {
+		int[] screen = screen();
+		int n = 0;
+		for (int i = 0; i < canvas().getWidth() * canvas().getHeight(); i++) {
+			n += (screen[i] & 0xffffff) == colour ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** The colour of the centre of an image, as the screen would show it drawn on white. */
