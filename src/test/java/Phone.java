@@ -1,5 +1,7 @@
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.Socket;
@@ -30,12 +32,26 @@ public class Phone {
 
 	public static final String JAD = "src/main/resources/ThreeGame.jad";
 
+	/** What the program prints, once captureOutput is called. */
+	public static final ByteArrayOutputStream output = new ByteArrayOutputStream();
+
+	public static void captureOutput() {
+		System.setOut(new PrintStream(output, true));
+	}
+
+	public static boolean printed(String text) {
+		return output.toString().contains(text);
+	}
+
 	public static ThreeGame start() throws Exception {
 		return start(JAD);
 	}
 
-	public static ThreeGame start(String jad) throws Exception {
-		Headless.main(new String[] { "--appclassloader", "system", "ThreeGame", "--propertiesjad", jad });
+	/** Starts the game with the properties of this descriptor, and any further emulator options. */
+	public static ThreeGame start(String jad, String... options) throws Exception {
+		java.util.List<String> args = new java.util.ArrayList<String>(java.util.Arrays.asList(options));
+		args.addAll(java.util.Arrays.asList("--appclassloader", "system", "ThreeGame", "--propertiesjad", jad));
+		Headless.main(args.toArray(new String[0]));
 		waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof ThreeGame && current() instanceof GameCanvas);
 		return game();
 	}
@@ -153,7 +169,7 @@ public class Phone {
 		final Object done = new Object();
 		final boolean[] ran = { false };
 		synchronized (done) {
-			Display.getDisplay(game()).callSerially(() -> {
+			Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
 				synchronized (done) {
 					ran[0] = true;
 					done.notifyAll();

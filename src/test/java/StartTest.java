@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ public class StartTest {
 
 	@Test
 	public void startShowsSplashThenBoardWithCursorAndCommands() throws Exception {
+		Phone.captureOutput();
 		Phone.start();
 		GameCanvas canvas = Phone.canvas();
 		int splash = Phone.centre(ImageMath.loadImage("/splash.png"));
@@ -27,6 +29,9 @@ public class StartTest {
 		}
 		// The cursor frame outlines the cell at the top left.
 		assertEquals(0x000000, Phone.pixel(0, 11));
+
+		// Without the Log property the DebugLog lines stay silent.
+		assertFalse(Phone.printed("paint: diff"));
 
 		for (String label : new String[] { "New", "Hint", "High Score", "Score", "FullScreen", "About",
 				"Preferences", "Exit" }) {
