@@ -36,10 +36,13 @@ public class AboutTest {
 		Phone.waitFor(() -> Phone.current() instanceof GameCanvas && Phone.current() != old);
 
 		Phone.command("About");
+		AboutCanvas update = (AboutCanvas) Phone.current();
 		Phone.command("Update");
 		assertTrue(Phone.current() instanceof Alert);
 		Phone.waitFor(() -> Phone.printed("handle the following URL: http://localhost:8765/ThreeGame.jad"));
-		Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != game);
+		// The game quits once the alert has been read.
+		((Thread) Phone.field(update, AboutCanvas.class, "workerThread")).join();
+		assertNotSame(game, MIDletBridge.getCurrentMIDlet());
 
 		ThreeGame again = Phone.start();
 		Phone.command("About");
@@ -47,6 +50,5 @@ public class AboutTest {
 		assertTrue(Phone.current() instanceof Alert);
 		Phone.waitFor(() -> Phone.printed("handle the following URL: http://localhost:8765/\n"));
 		Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != again);
-		assertNotSame(game, again);
 	}
 }

@@ -31,7 +31,7 @@ public class GameScreenTest {
 	public void levelRisesAfterItsRoundsWithBannerAndNewBoard() throws Exception {
 		// The level's last round: levelStepBase + level * levelStepFactor is 20 at level 1.
 		Phone.set("selectCount", 19);
-		int[][] before = Phone.tiles();
+		int[][] before = Phone.tiles(canvas.board);
 		Phone.playLine();
 		Phone.waitFor(() -> Phone.value("level") == 2);
 		assertTrue((Boolean) Phone.field(canvas, GameCanvas.class, "showLevelBanner"));
@@ -91,11 +91,11 @@ public class GameScreenTest {
 	public void newGameHasAFreshBoardScoreZeroAndLevelOne() throws Exception {
 		Phone.command("Hint");
 		Phone.waitFor(() -> Phone.value("score") != 0);
-		int[][] before = Phone.tiles();
+		int[][] before = Phone.tiles(canvas.board);
 		Phone.command("New");
 		assertEquals(0, Phone.value("score"));
 		assertEquals(1, Phone.value("level"));
-		assertFalse(java.util.Arrays.deepEquals(before, Phone.tiles()));
+		assertFalse(java.util.Arrays.deepEquals(before, Phone.tiles(canvas.board)));
 	}
 
 	@Test

@@ -227,10 +227,10 @@ public class Phone {
 		f.setInt(canvas(), value);
 	}
 
-	public static int[][] tiles() {
+	public static int[][] tiles(TileBoard board) {
 		int[][] t = new int[8][8];
 		for (int i = 0; i < 64; i++) {
-			t[i % 8][i / 8] = canvas().board.getTile(i % 8, i / 8);
+			t[i % 8][i / 8] = board.getTile(i % 8, i / 8);
 		}
 		return t;
 	}

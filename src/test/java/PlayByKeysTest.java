@@ -28,14 +28,14 @@ public class PlayByKeysTest {
 			int toCol = col + (action == Canvas.RIGHT ? 1 : action == Canvas.LEFT ? -1 : 0);
 			int toRow = row + (action == Canvas.DOWN ? 1 : action == Canvas.UP ? -1 : 0);
 			boolean line = !canvas.board.isSwapSafe(col, row, toCol, toRow);
-			int[][] before = Phone.tiles();
+			int[][] before = Phone.tiles(canvas.board);
 
 			Phone.gameKey(action);
 			Phone.waitReady();
 			assertEquals(toCol, canvas.cursorCol);
 			assertEquals(toRow, canvas.cursorRow);
 			if (!line) {
-				assertArrayEquals(before, Phone.tiles());
+				assertArrayEquals(before, Phone.tiles(canvas.board));
 				assertEquals(0, Phone.value("score"));
 				swappedBack = true;
 			} else {
@@ -46,11 +46,11 @@ public class PlayByKeysTest {
 			// Every step so far made a line: try one that makes none.
 			int col = canvas.cursorCol, row = canvas.cursorRow, toCol = col < 7 ? col + 1 : col - 1;
 			assertTrue(canvas.board.isSwapSafe(col, row, toCol, row));
-			int[][] before = Phone.tiles();
+			int[][] before = Phone.tiles(canvas.board);
 			int points = Phone.value("score");
 			Phone.gameKey(col < 7 ? Canvas.RIGHT : Canvas.LEFT);
 			Phone.waitReady();
-			assertArrayEquals(before, Phone.tiles());
+			assertArrayEquals(before, Phone.tiles(canvas.board));
 			assertEquals(points, Phone.value("score"));
 		}
 	}

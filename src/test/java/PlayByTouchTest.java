@@ -12,12 +12,12 @@ public class PlayByTouchTest {
 		Phone.start();
 		GameCanvas canvas = Phone.canvas();
 		Phone.waitReady();
-		int[][] before = Phone.tiles();
+		int[][] before = Phone.tiles(canvas.board);
 		Phone.tapCell(2, 2);
 		Phone.tapCell(3, 3);
 		assertEquals(3, canvas.cursorCol);
 		assertEquals(3, canvas.cursorRow);
-		assertArrayEquals(before, Phone.tiles());
+		assertArrayEquals(before, Phone.tiles(canvas.board));
 
 		Phone.playLine();
 		Phone.waitReady();

@@ -89,6 +89,28 @@ public class PreferencesTest {
 	}
 
 	@Test
+	public void colorPickerTouchCellsStepSlideAndSelectTheChannel() throws Exception {
+		Phone.select("General");
+		PreferencesForm form = (PreferencesForm) Phone.current();
+		TextField font1 = (TextField) form.get(1);
+		Phone.itemCommand(font1, "Color Picker");
+		ColorPicker picker = (ColorPicker) Phone.current();
+		Phone.waitFor(() -> picker.cellWidth > 0);
+		int w = picker.cellWidth, h = picker.cellHeight;
+		// 0x2c527c: red 44 - 1, green set by the slider at the left edge of its middle cell,
+		// blue 124 + 1; the old and new swatches below take no taps.
+		Phone.tap(2, 2);
+		Phone.tap(2 * w, h + 2);
+		Phone.tap(4 * w + 2, 2 * h + 2);
+		Phone.tap(3 * w + 2, 3 * h + 2);
+		assertEquals(2, picker.selectedChannel);
+		Phone.command("Ok");
+		assertEquals("2b557d", font1.getString());
+		font1.setString("2c527c");
+		Phone.command("Back");
+	}
+
+	@Test
 	public void gameOptionsStyleTimedAndSpeed() throws Exception {
 		Phone.select("Game Options");
 		PreferencesForm form = (PreferencesForm) Phone.current();
@@ -134,6 +156,11 @@ public class PreferencesTest {
 		assertEquals("failed: HTTP Response Code = 404",
 				((DownloadForm) Phone.current()).downloadField.getString());
 		Phone.command("Cancel");
+
+		// An empty URL downloads nothing.
+		background.setString("");
+		Phone.itemCommand(background, "Download");
+		assertEquals(form, Phone.current());
 
 		Phone.itemCommand(background, "Help");
 		assertEquals(HelpText.imagesTitle, Phone.current().getTitle());
