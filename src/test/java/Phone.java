@@ -103,7 +103,7 @@ public class Phone {
 
 	/** Starts a local server, such as the image server or the score stand-in, once it listens. */
 	public static Process server(int port, String... command) throws Exception {
-		Process process = new ProcessBuilder(command).inheritIO().start();
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		waitFor(() -> {
 			try (Socket s = new Socket("localhost", port)) {
 				return true;
