@@ -3,7 +3,6 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Before;
@@ -27,24 +26,11 @@ public class HighScoreTest {
 		settings.resetHighScores();
 	}
 
-	static String text(Form form, int item) {
-		return ((StringItem) form.get(item)).getText();
-	}
-
-	static String stored(String key) {
-		RecordStoreMap store = new RecordStoreMap("GameHighScore");
-		store.load();
-		return store.getValue(key);
-	}
-
 	/** Scores a line, then lets the three minutes of the timed game run out. */
 	static ScoreSaveForm gameOver() throws Exception {
 		Phone.playLine();
 		Phone.waitReady();
-		GameCanvas canvas = Phone.canvas();
-		java.lang.reflect.Field start = GameCanvas.class.getDeclaredField("stateStartTime");
-		start.setAccessible(true);
-		start.setLong(canvas, System.currentTimeMillis() - 180001);
+		Phone.set("stateStartTime", System.currentTimeMillis() - 180001);
 		Phone.waitFor(() -> Phone.value("state") == 8);
 		Phone.waitFor(() -> Phone.current() instanceof ScoreSaveForm);
 		return (ScoreSaveForm) Phone.current();
@@ -60,9 +46,9 @@ public class HighScoreTest {
 		Phone.waitFor(() -> Phone.current() instanceof GameCanvas);
 
 		ScoreSaveForm form = gameOver();
-		int score = Integer.parseInt(text(form, 0));
+		int score = Integer.parseInt(Phone.text(form, 0));
 		assertTrue(score > 0);
-		assertEquals("1", text(form, 1));
+		assertEquals("1", Phone.text(form, 1));
 		TextField name = (TextField) form.get(2);
 		assertEquals("", name.getString());
 		name.setString("Ann");
@@ -70,11 +56,11 @@ public class HighScoreTest {
 		Phone.waitFor(() -> Phone.current() instanceof HighScoreForm2);
 		HighScoreForm2 table = (HighScoreForm2) Phone.current();
 		assertEquals("High Score timed", table.getTitle());
-		assertEquals(" Ann " + score, text(table, 0));
+		assertEquals(" Ann " + score, Phone.text(table, 0));
 		// The entry that the table sets in bold (MicroEmulator draws StringItem fonts all alike).
 		assertEquals(0, settings.getLastIndex(1));
-		assertEquals("Ann", stored("HiNameT0"));
-		assertEquals("" + score, stored("HiScoreT0"));
+		assertEquals("Ann", Phone.stored("GameHighScore", "HiNameT0"));
+		assertEquals("" + score, Phone.stored("GameHighScore", "HiScoreT0"));
 		Phone.command("Back");
 		Phone.waitFor(() -> Phone.current() instanceof GameCanvas);
 
@@ -82,8 +68,8 @@ public class HighScoreTest {
 		assertEquals("Ann", ((TextField) form.get(2)).getString());
 		Phone.command("Cancel");
 		Phone.waitFor(() -> Phone.current() instanceof HighScoreForm2);
-		assertEquals(" Ann " + score, text((Form) Phone.current(), 0));
-		assertEquals("Nobody 1", stored("HiNameT1"));
+		assertEquals(" Ann " + score, Phone.text((Form) Phone.current(), 0));
+		assertEquals("Nobody 1", Phone.stored("GameHighScore", "HiNameT1"));
 		Phone.command("Back");
 	}
 
@@ -94,18 +80,18 @@ public class HighScoreTest {
 		Phone.command("High Score");
 		HighScoreForm2 table = (HighScoreForm2) Phone.current();
 		assertEquals("High Score untimed", table.getTitle());
-		assertEquals(" Nobody 1 0", text(table, 0));
+		assertEquals(" Nobody 1 0", Phone.text(table, 0));
 		Phone.command("Timed");
 		assertEquals("High Score timed", table.getTitle());
-		assertEquals(" Bob 50", text(table, 0));
+		assertEquals(" Bob 50", Phone.text(table, 0));
 		assertEquals(10, table.size());
 
 		Phone.itemCommand(table.get(0), "Detail");
 		Form detail = (Form) Phone.current();
-		assertEquals("1", text(detail, 0));
-		assertEquals("Bob", text(detail, 1));
-		assertEquals("50", text(detail, 2));
-		assertEquals("17.12.26 20:00", text(detail, 3));
+		assertEquals("1", Phone.text(detail, 0));
+		assertEquals("Bob", Phone.text(detail, 1));
+		assertEquals("50", Phone.text(detail, 2));
+		assertEquals("17.12.26 20:00", Phone.text(detail, 3));
 		Phone.command("Back");
 		assertEquals(table, Phone.current());
 
@@ -114,7 +100,7 @@ public class HighScoreTest {
 		Phone.command("Reset");
 		Phone.waitFor(() -> Phone.current() instanceof GameCanvas);
 		assertEquals("Nobody 1", settings.getHighScores(1)[0].getName());
-		assertEquals("Nobody 1", stored("HiNameT0"));
+		assertEquals("Nobody 1", Phone.stored("GameHighScore", "HiNameT0"));
 
 		Phone.command("High Score");
 		Phone.command("Back");

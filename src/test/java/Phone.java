@@ -11,10 +11,12 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -221,10 +223,22 @@ public class Phone {
 		return (Integer) field(canvas(), GameCanvas.class, name);
 	}
 
-	public static void set(String name, int value) throws Exception {
+	public static void set(String name, Object value) throws Exception {
 		Field f = GameCanvas.class.getDeclaredField(name);
 		f.setAccessible(true);
-		f.setInt(canvas(), value);
+		f.set(canvas(), value);
+	}
+
+	/** The text of a StringItem of a form. */
+	public static String text(Form form, int item) {
+		return ((StringItem) form.get(item)).getText();
+	}
+
+	/** A value kept in one of the game's record stores. */
+	public static String stored(String store, String key) {
+		RecordStoreMap map = new RecordStoreMap(store);
+		map.load();
+		return map.getValue(key);
 	}
 
 	public static int[][] tiles(TileBoard board) {

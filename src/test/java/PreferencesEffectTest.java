@@ -15,12 +15,6 @@ public class PreferencesEffectTest {
 		return Phone.canvas();
 	}
 
-	static String stored(String key) {
-		RecordStoreMap store = new RecordStoreMap("GamePreferences");
-		store.load();
-		return store.getValue(key);
-	}
-
 	@Test
 	public void savePrefBackAndDefault() throws Exception {
 		Process images = Phone.imageServer();
@@ -49,8 +43,8 @@ public class PreferencesEffectTest {
 			Phone.command("Save Pref.");
 
 			GameCanvas canvas = restarted(old);
-			assertEquals("2", stored("GameStyle"));
-			assertEquals("16776960", stored("BackgroundColor"));
+			assertEquals("2", Phone.stored("GamePreferences", "GameStyle"));
+			assertEquals("16776960", Phone.stored("GamePreferences", "BackgroundColor"));
 			assertEquals("tile2.png", canvas.tileSheetName);
 			assertEquals(1L, Phone.field(canvas, GameCanvas.class, "timedMode"));
 			assertEquals(100L, Phone.field(null, RepaintThread.class, "interval"));
@@ -72,7 +66,7 @@ public class PreferencesEffectTest {
 			Phone.command("Back");
 			Phone.command("Back");
 			GameCanvas back = restarted(canvas);
-			assertEquals("2", stored("GameStyle"));
+			assertEquals("2", Phone.stored("GamePreferences", "GameStyle"));
 
 			Phone.command("Preferences");
 			Phone.command("Default");

@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.ImageItem;
-import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.AfterClass;
@@ -37,10 +36,6 @@ public class PreferencesTest {
 	@Before
 	public void onTheList() throws Exception {
 		assertTrue(Phone.current() instanceof SettingsMenu);
-	}
-
-	static String title(Form form, int item) {
-		return ((StringItem) form.get(item)).getText();
 	}
 
 	@Test
@@ -76,7 +71,7 @@ public class PreferencesTest {
 		Phone.itemCommand(background, "Help");
 		Form help = (Form) Phone.current();
 		assertEquals(HelpText.colorTitle, help.getTitle());
-		assertEquals(HelpText.colorHelp[0], title(help, 0));
+		assertEquals(HelpText.colorHelp[0], Phone.text(help, 0));
 		Phone.command("Back");
 		assertEquals(form, Phone.current());
 

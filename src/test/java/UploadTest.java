@@ -1,17 +1,11 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 
 /** Job 12: Upload of a table entry to the high score server, here its stand-in, and the failure. */
 public class UploadTest {
-
-	static String text(Form form, int item) {
-		return ((StringItem) form.get(item)).getText();
-	}
 
 	/** Uploads the entry at this place of the shown table; returns the form once it has the reply. */
 	static UploadResultForm upload(HighScoreForm2 table, int place) throws Exception {
@@ -33,26 +27,26 @@ public class UploadTest {
 		HighScoreForm2 table = (HighScoreForm2) Phone.current();
 
 		UploadResultForm form = upload(table, 1);
-		assertEquals("2", text(form, 0));
-		assertEquals("Bob", text(form, 1));
-		assertEquals("12", text(form, 2));
-		assertEquals("17.12.26 20:05", text(form, 3));
-		assertEquals("1", text(form, 5));
-		assertEquals("Bob", text(form, 8));
+		assertEquals("2", Phone.text(form, 0));
+		assertEquals("Bob", Phone.text(form, 1));
+		assertEquals("12", Phone.text(form, 2));
+		assertEquals("17.12.26 20:05", Phone.text(form, 3));
+		assertEquals("1", Phone.text(form, 5));
+		assertEquals("Bob", Phone.text(form, 8));
 		Phone.command("Back");
 
 		form = upload(table, 0);
 		assertEquals("My Overall Rank Untimed: ", form.get(5).getLabel());
-		assertEquals("1", text(form, 5));
-		assertEquals("Rank 1 of 2 untimed", text(form, 6));
-		assertEquals("Ann", text(form, 8));
-		assertEquals("30", text(form, 9));
-		assertEquals("17.12.26 20:00", text(form, 10));
+		assertEquals("1", Phone.text(form, 5));
+		assertEquals("Rank 1 of 2 untimed", Phone.text(form, 6));
+		assertEquals("Ann", Phone.text(form, 8));
+		assertEquals("30", Phone.text(form, 9));
+		assertEquals("17.12.26 20:00", Phone.text(form, 10));
 		Phone.command("Back");
 
 		server.destroy();
 		server.waitFor();
 		form = upload(table, 1);
-		assertTrue(text(form, 6), text(form, 6).startsWith("0 IOException: "));
+		assertTrue(Phone.text(form, 6), Phone.text(form, 6).startsWith("0 IOException: "));
 	}
 }
