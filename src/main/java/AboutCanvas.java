@@ -151,9 +151,9 @@ public class AboutCanvas
 		try
 		{
 			DebugLog.log("testPlatformRequest 0: "+url);
-			// When platformRequest returns false, an alert is shown for 4 s and run() quits the
-			// MIDlet after the same 4 s.
-			if (!midlet.platformRequest(url))
+			// When platformRequest returns true, the device must have the MIDlet exit first: an
+			// alert is shown for 4 s and run() quits the MIDlet after the same 4 s.
+			if (midlet.platformRequest(url))
 			{
 				Alert alert = new Alert("Close Clock", 
 						"Opens Web Browser\n MIDlet will shut down\n Parallel Operation not possible on this Device\n", 
@@ -225,7 +225,7 @@ public class AboutCanvas
 			try
 			{
 				updateUrl = midlet.getAppProperty("X-Update-Url");
-				if (!midlet.platformRequest(updateUrl))
+				if (midlet.platformRequest(updateUrl))
 				{
 					Alert alert = new Alert("Close Clock", 
 							"Opens Web Browser\n Clock will shut down\n Parallel Operation not possible on this Device\n", 

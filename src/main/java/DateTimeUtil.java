@@ -78,6 +78,9 @@ public class DateTimeUtil {
 				ampm = " PM";
 				hours %= 12;
 			}
+			if (hours == 0) {
+				hours = 12;
+			}
 			if (hours < 10) {
 				str += "0";
 			}

@@ -126,6 +126,8 @@ public class GameCanvas extends Canvas {
     
     // Keep track whether the game is paused or not.
     public boolean paused = false;
+    // When the pause began, so resume can move the timed game's start by the paused time.
+    private long pauseTime;
     public long lastKeyTime;
     
     private int difficulty;
@@ -724,8 +726,8 @@ public class GameCanvas extends Canvas {
             break;
         }
 
-        // Check if the game is in timed mode. If so check time limit.
-        if(this.timedMode == 1){
+        // Check if the game is in timed mode. If so check time limit; the clock stands while paused.
+        if(this.timedMode == 1 && !this.paused){
             this.elapsedTime = System.currentTimeMillis(); 
             // 180000 ms is the three-minute limit, counted from stateStartTime as set in
             // cmStateInit. This check runs after the state machine, so it overrides whatever state
@@ -990,6 +992,7 @@ public class GameCanvas extends Canvas {
         if(!this.paused && (keyTimeDiff < 1000) && (this.lastKeyCode == keyCode) && (lKeyName.compareTo(pauseKeyName) == 0)){
         	game.removeGameCommands();
         	this.paused = true;
+        	this.pauseTime = System.currentTimeMillis();
             this.setFullScreen(true);
         	return;
         }
@@ -999,6 +1002,7 @@ public class GameCanvas extends Canvas {
         if(this.paused && (keyTimeDiff < 1000) && (this.lastKeyCode == keyCode) && (lKeyName.compareTo(pauseKeyName) == 0)){
         	game.addGameCommands();
         	this.paused = false;
+        	this.stateStartTime += System.currentTimeMillis() - this.pauseTime;
             this.setFullScreen(false);
         }
         

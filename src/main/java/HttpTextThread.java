@@ -10,7 +10,7 @@ import javax.microedition.io.HttpConnection;
 public class  HttpTextThread extends Thread
  {
      private boolean started;
-     private boolean finished = false;
+     private volatile boolean finished = false;
      private boolean failed = false;
      private String errorMessage = "";
      
@@ -89,6 +89,7 @@ public class  HttpTextThread extends Thread
         HttpConnection c = null;
         InputStream is = null;
         DataInputStream dis = null;
+        OutputStream os = null;
         
         DebugLog.log("get text 2");
 
@@ -102,7 +103,7 @@ public class  HttpTextThread extends Thread
             // The length is the byte count, which can differ from the character count.
             c.setRequestProperty("Content-Length", ""+postData.length );
             
-            OutputStream os =c.openDataOutputStream();
+            os =c.openDataOutputStream();
             os.write(postData);
             
             
@@ -187,8 +188,12 @@ public class  HttpTextThread extends Thread
         } 
         finally 
         {
-        	// The input stream and connection are closed on every path.
+        	// The output stream, input stream and connection are closed on every path.
         	DebugLog.log("get text 9");
+            if (os != null) 
+            {
+                os.close();
+            }
             if (is != null) 
             {
                 is.close();

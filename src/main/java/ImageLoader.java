@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  */
 public class ImageLoader extends Thread {
 
-	private boolean done = false;
+	private volatile boolean done = false;
 	private boolean failed = false;
 	private String errorMessage = null;
 	private String url = null;

@@ -6,7 +6,7 @@ public class  RepaintThread extends Thread
      /**
       * Static, so one request stops every running instance.
       */
-     public static boolean  stopRequested = false ;
+     public static volatile boolean  stopRequested = false ;
 
      public RepaintThread(GameCanvas c)
     {

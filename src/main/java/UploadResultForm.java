@@ -35,6 +35,8 @@ public class UploadResultForm extends Form implements CommandListener, Runnable 
 	public StringItem dateItem;
 	public String uploadUrl;
 	private int timedMode;
+	// Set by Back, so the polling thread no longer brings this form back.
+	private volatile boolean left = false;
 
 	public UploadResultForm(MIDlet m, String title, Displayable mainScreen,
 			String header, int aRank, ScoreEntry entry, Display aDisplay,
@@ -132,6 +134,7 @@ public class UploadResultForm extends Form implements CommandListener, Runnable 
 	public void commandAction(Command c, Displayable screen) {
 		if (c == backCommand) {
 			DebugLog.log("mBackCommand");
+			left = true;
 			display.setCurrent(returnScreen);
 		} else if (c == startCommand) {
 			DebugLog.log("mUploadCommand");
@@ -172,7 +175,7 @@ public class UploadResultForm extends Form implements CommandListener, Runnable 
 						.getResponseCode());
 				setFieldText(uploadField, "" + (System.currentTimeMillis() - t0)
 						+ " msec.");
-				display.setCurrent(this);
+				if (!left) display.setCurrent(this);
 			} catch (Exception e) {
 				System.out.print("Ex run Upload r3" + e.getMessage());
 
@@ -242,7 +245,7 @@ public class UploadResultForm extends Form implements CommandListener, Runnable 
 			append(errorItem);
 		}
 
-		display.setCurrent(this);
+		if (!left) display.setCurrent(this);
 
 	}
 

@@ -1,10 +1,9 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -38,17 +37,12 @@ public class AboutTest {
 		Phone.command("About");
 		AboutCanvas update = (AboutCanvas) Phone.current();
 		Phone.command("Update");
-		assertTrue(Phone.current() instanceof Alert);
 		Phone.waitFor(() -> Phone.printed("handle the following URL: http://localhost:8765/ThreeGame.jad"));
-		// The game quits once the alert has been read.
-		((Thread) Phone.field(update, AboutCanvas.class, "workerThread")).join();
-		assertNotSame(game, MIDletBridge.getCurrentMIDlet());
-
-		ThreeGame again = Phone.start();
-		Phone.command("About");
+		// The emulated device can run the browser beside the game, so the game goes on.
 		Phone.key(Canvas.KEY_NUM5);
-		assertTrue(Phone.current() instanceof Alert);
 		Phone.waitFor(() -> Phone.printed("handle the following URL: http://localhost:8765/\n"));
-		Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != again);
+		assertEquals(update, Phone.current());
+		assertNull(Phone.field(update, AboutCanvas.class, "workerThread"));
+		assertEquals(game, MIDletBridge.getCurrentMIDlet());
 	}
 }

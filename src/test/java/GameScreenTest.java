@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -139,12 +140,19 @@ public class GameScreenTest {
 		assertTrue(canvas.paused);
 		assertFalse(Phone.hasCommand(canvas, "New"));
 		assertTrue(Phone.access().isFullScreenMode());
+		// A timed game one second before its end: the clock stands while paused.
+		Phone.set("timedMode", 1);
+		Phone.set("stateStartTime", System.currentTimeMillis() - 179000);
 
 		Thread.sleep(1100);
+		assertNotEquals(8, Phone.value("state"));
 		Phone.key(Canvas.KEY_NUM7);
 		Phone.key(Canvas.KEY_NUM7);
 		assertFalse(canvas.paused);
 		assertTrue(Phone.hasCommand(canvas, "New"));
 		assertFalse(Phone.access().isFullScreenMode());
+		Thread.sleep(400);
+		assertNotEquals(8, Phone.value("state"));
+		Phone.set("timedMode", 0);
 	}
 }

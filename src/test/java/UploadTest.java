@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.net.ServerSocket;
 
 import org.junit.Test;
 
@@ -48,5 +49,17 @@ public class UploadTest {
 		server.waitFor();
 		form = upload(table, 1);
 		assertTrue(Phone.text(form, 6), Phone.text(form, 6).startsWith("0 IOException: "));
+		Phone.command("Back");
+
+		// A server that does not answer: Back leaves the form while the upload waits.
+		try (ServerSocket silent = new ServerSocket(8766)) {
+			Phone.itemCommand(table.get(1), "Upload");
+			Phone.command("Start");
+			Phone.command("Back");
+			Thread.sleep(300);
+			assertEquals(table, Phone.current());
+		}
+		Thread.sleep(300);
+		assertEquals(table, Phone.current());
 	}
 }
