@@ -338,9 +338,9 @@ public class ColorPicker
 		
 		// The cases read the result as a row-major 5x5 cell index. Any other index leaves the
 		// channels unchanged but still repaints.
-		int xi = ImageMath.computeIndex(x, y, canvasWidth, canvasHeight, 5, 5); 
+		int cell = ImageMath.computeIndex(x, y, canvasWidth, canvasHeight, 5, 5); 
 
-		switch (xi)
+		switch (cell)
 		{
 			case 0:
 				selectedChannel = 0;

@@ -27,12 +27,12 @@ public class DownloadForm extends Form implements Runnable, CommandListener {
 	public TextField imageSizeField; 
 	public TextField downloadField;
 	
-	public DownloadForm( String title, String url, ThreeGame midlet, ImageLoader downloader, Form mQuickSettingsForm) {
+	public DownloadForm( String title, String url, ThreeGame midlet, ImageLoader downloader, Form returnForm) {
 		super(title);
 		this.midlet = midlet;
 		this.downloader = downloader;
 		display = Display.getDisplay(midlet);
-		returnForm = mQuickSettingsForm;
+		this.returnForm = returnForm;
 		
 		// The URL length is the field's maximum size, so url must be non-empty, because TextField
 		// rejects a maximum size of 0.
@@ -86,7 +86,7 @@ public class DownloadForm extends Form implements Runnable, CommandListener {
 		display.setCurrent( this );
 	}
 
-	public void commandAction(Command cmd, Displayable arg1) {
+	public void commandAction(Command cmd, Displayable d) {
 
 		// Cancel - leave the form
 		if( cmd == cancelCommand ) {
@@ -116,10 +116,10 @@ public class DownloadForm extends Form implements Runnable, CommandListener {
 	 * Capacity is matched to the new text because a TextField rejects a string longer than its
 	 * maximum size.
 	 */
-	private void setFieldText(TextField mg, String value) {
-		mg.delete(0,mg.getString().length() );
-		mg.setMaxSize( value.length() );
-		mg.setString( value );
+	private void setFieldText(TextField field, String value) {
+		field.delete(0,field.getString().length() );
+		field.setMaxSize( value.length() );
+		field.setString( value );
 	}
 
 }

@@ -130,7 +130,7 @@ public class GameCanvas extends Canvas {
     private long pauseTime;
     public long lastKeyTime;
     
-    private int difficulty;
+    private int animationStyle;
     private int theme;
     private long timedMode;
 
@@ -378,13 +378,13 @@ public class GameCanvas extends Canvas {
     private void drawGameOver(Graphics g) {
         DebugLog.log("drawMessage: " + this.countdown);
         
-        String Rank;
+        String rankText;
 		// Only a positive rank counts as a place in the table. Anything else shows dashes.
 		int iRank = settings.findRank(score,settings.getGameTimed());
         if (iRank>0){
-            Rank = "Rank: " + iRank;
+            rankText = "Rank: " + iRank;
         }else{
-            Rank = "- - -";
+            rankText = "- - -";
         }
         Font fnt = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
         String tGO = "Game Over: ";
@@ -398,8 +398,8 @@ public class GameCanvas extends Canvas {
         g.drawString(tGO, centerX-widthGO/2, 30, Graphics.TOP | Graphics.LEFT);
         widthGO = fnt.stringWidth(tLevelPoints);
         g.drawString(tLevelPoints, centerX-widthGO/2, 30+heightGO, Graphics.TOP | Graphics.LEFT);
-        widthGO = fnt.stringWidth(Rank);
-        g.drawString(Rank, centerX-widthGO/2, 30+2*heightGO, Graphics.TOP | Graphics.LEFT);
+        widthGO = fnt.stringWidth(rankText);
+        g.drawString(rankText, centerX-widthGO/2, 30+2*heightGO, Graphics.TOP | Graphics.LEFT);
 
         // Count down the display time of the message.
         this.countdown--;
@@ -410,8 +410,8 @@ public class GameCanvas extends Canvas {
             this.state = cmStateReady;
             if (iRank>0){
             	DebugLog.log("Enter Scorer");
-                ScoreSaveForm EnterRank = new ScoreSaveForm("High ...", game,"Enter High Score",score);
-                display.setCurrent(EnterRank);
+                ScoreSaveForm scoreForm = new ScoreSaveForm("High ...", game,"Enter High Score",score);
+                display.setCurrent(scoreForm);
                 this.state = cmStateInit;
             }else{
                 this.state = cmStateInit;            	
@@ -595,7 +595,7 @@ public class GameCanvas extends Canvas {
     private void loadSettings() {
         // Retrieve new settings.
         theme = settings.getGameStyle();
-        difficulty = this.settings.getAnimationStyle();
+        animationStyle = this.settings.getAnimationStyle();
         mSubPict = this.settings.getSubPict();
         mSubMult = this.settings.getSubMult();
         mFaceSubPict = this.settings.getFaceSubPict();
@@ -604,13 +604,13 @@ public class GameCanvas extends Canvas {
         
         // Frame delay depends on the animation style.
         frameDelay = 100;
-        if (difficulty == 1) {
+        if (animationStyle == 1) {
             frameDelay = 200;
         }
-        if (difficulty == 0) {
+        if (animationStyle == 0) {
             frameDelay = 400;
         }
-        if (difficulty == 3) {
+        if (animationStyle == 3) {
             frameDelay = 25;
         }
         

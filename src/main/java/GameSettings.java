@@ -45,11 +45,11 @@ public class GameSettings {
 
 	private static GameSettings instance = null;
 //------------------------------------------------------------------------
-	public static GameSettings getInstance(ThreeGame midl) 
+	public static GameSettings getInstance(ThreeGame aMidlet) 
 	{
 		// The midlet and the log flag are refreshed on every call, even after the instance exists.
 		// A missing "Log" property turns logging off.
-		midlet = midl;
+		midlet = aMidlet;
 		String logValue = midlet.getAppProperty("Log");
 		if (logValue!=null)
 		{
@@ -124,7 +124,7 @@ public class GameSettings {
 	}
 
 	/**
-	 * Rewrites every key of the store. The playerId field goes under the HiDate keys, and
+	 * Rewrites every key of the store. The date field goes under the HiDate keys, and
 	 * loadHighScores passes it back as the third constructor argument.
 	 */
 	public void saveHighScores() {
@@ -132,10 +132,10 @@ public class GameSettings {
 		for (int i = 0; i < 10; i++) {
 			rsm.setValue("HiName" + i, ""+highScores[i].name);
 			rsm.setValue("HiScore" + i, ""+highScores[i].score);
-			rsm.setValue("HiDate" + i, ""+highScores[i].playerId);
+			rsm.setValue("HiDate" + i, ""+highScores[i].date);
 			rsm.setValue("HiNameT" + i, ""+highScoresTimed[i].name);
 			rsm.setValue("HiScoreT" + i, ""+highScoresTimed[i].score);
-			rsm.setValue("HiDateT" + i, ""+highScoresTimed[i].playerId);
+			rsm.setValue("HiDateT" + i, ""+highScoresTimed[i].date);
 		}
 		rsm.setValue("LastScorer", lastScorer);
 		rsm.setValue("LastScorerT", lastScorerTimed);
@@ -243,7 +243,7 @@ public class GameSettings {
 	 * Deletes the three stored images: tile set, background and effects. Nothing is downloaded or
 	 * decoded here.
 	 */
-	public void loadImages() {
+	public void deleteImages() {
 		IconStore iconStore = new IconStore( "TileIcon" );
 		iconStore.deleteIcon();
 		iconStore = new IconStore( "BgIcon" );
@@ -347,8 +347,8 @@ public class GameSettings {
 		return effectsIconUrl;
 	}
 	
-	public void setEffectsIconUrl(String framesIconUrl) {
-		this.effectsIconUrl = framesIconUrl;
+	public void setEffectsIconUrl(String effectsIconUrl) {
+		this.effectsIconUrl = effectsIconUrl;
 	}
 
 	public String getHighScoreUrl() {

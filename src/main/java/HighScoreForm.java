@@ -50,9 +50,9 @@ public class HighScoreForm
         scoreItem.setLayout(Item.LAYOUT_2 | Item.LAYOUT_LEFT | Item.LAYOUT_NEWLINE_AFTER);
         this.append(scoreItem);
 
-        StringItem playerItem = new StringItem("Date: ", this.entry.getPlayerId());
-        playerItem.setLayout(Item.LAYOUT_2 | Item.LAYOUT_LEFT | Item.LAYOUT_NEWLINE_AFTER);
-        this.append(playerItem);
+        StringItem dateItem = new StringItem("Date: ", this.entry.getDate());
+        dateItem.setLayout(Item.LAYOUT_2 | Item.LAYOUT_LEFT | Item.LAYOUT_NEWLINE_AFTER);
+        this.append(dateItem);
 
         this.addCommand(backCommand);
         this.setCommandListener(this);

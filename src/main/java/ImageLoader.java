@@ -69,7 +69,7 @@ public class ImageLoader extends Thread {
 		} else if (url.startsWith("http:") || url.startsWith("https:")) {
 			DebugLog.log("run createImage 2");
 			HttpConnection connection = null;
-			DataInputStream data = null;
+			DataInputStream input = null;
 			try {
 				connection = (HttpConnection)Connector.open(url);
 				int responseCode = connection.getResponseCode();
@@ -87,17 +87,16 @@ public class ImageLoader extends Thread {
 					throw new IOException("Content length is missing");
 				}
 				DebugLog.log("run createImage 3");
-				data = connection.openDataInputStream();
+				input = connection.openDataInputStream();
 				this.data = new byte[contentLength];
 				// Blocks until exactly contentLength bytes have arrived. The bytes stay in the
 				// field and are exposed through getData().
-				data.readFully(this.data);
+				input.readFully(this.data);
 				DebugLog.log("run createImage 4");
-				Image img = Image.createImage(this.data, 0, contentLength);
-				return img;
+				return Image.createImage(this.data, 0, contentLength);
 			} finally {
 				DebugLog.log("run createImage 5");
-				if (data != null) data.close();
+				if (input != null) input.close();
 				if (connection != null) connection.close();
 			}
 		}

@@ -68,10 +68,10 @@ public class PreferencesForm extends Form implements CommandListener,
 	public String effectsName;
 	public String backgroundName;
 
-	public ImageLoader iconSource;
-	public DownloadForm iconLoader;
+	public ImageLoader imageLoader;
+	public DownloadForm downloadForm;
 	public GameSettings settings;
-	public ItemChangeListener store = new ItemChangeListener();
+	public ItemChangeListener itemListener = new ItemChangeListener();
 
 	public String currentTab = null;
 	public PreferencesForm(ThreeGame m) {
@@ -243,13 +243,13 @@ public class PreferencesForm extends Form implements CommandListener,
 				saveFileName = "Effects";
 			}
 
-			iconSource = new ImageLoader(iconUrl);
-			iconSource.startLoading();
+			imageLoader = new ImageLoader(iconUrl);
+			imageLoader.startLoading();
 
-			iconLoader = new DownloadForm(label, iconUrl, game, iconSource,
+			downloadForm = new DownloadForm(label, iconUrl, game, imageLoader,
 					this);
-			iconLoader.setSaveName(saveFileName);
-			iconLoader.startDownload();
+			downloadForm.setSaveName(saveFileName);
+			downloadForm.startDownload();
 
 		} catch (Exception e) {
 			DebugLog.log("handleMyIconLoad: " + e.toString());
@@ -286,18 +286,17 @@ public class PreferencesForm extends Form implements CommandListener,
 	}
 
 	/**
-	 * Despite the name, this writes the current preferences.
+	 * Writes the current preferences.
 	 */
-	public void reloadSettings() {
+	public void savePreferences() {
 		settings.savePreferences();
 	}
 
 	/**
-	 * Despite the name, this reloads: first images, then default preferences, then stored
-	 * preferences.
+	 * Deletes the stored images, writes the default preferences and then loads them.
 	 */
-	public void saveSettings() {
-		settings.loadImages();
+	public void restoreDefaults() {
+		settings.deleteImages();
 		settings.loadDefaultPreferences();
 		settings.loadPreferences();
 	}

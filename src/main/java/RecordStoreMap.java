@@ -35,7 +35,7 @@ public class RecordStoreMap {
 	public boolean load() {
 		RecordStore rs = null;
 		RecordEnumeration re = null;
-		boolean bresult = true;
+		boolean loaded = true;
 
 		try {
 			rs = RecordStore.openRecordStore(storeName, false);
@@ -55,14 +55,14 @@ public class RecordStoreMap {
 				}
 			}
 		} catch( RecordStoreException e ) {
-			bresult = false;
+			loaded = false;
 		} finally {
 			try {
 				if( re != null ) { re.destroy(); }
 				if( rs != null ) { rs.closeRecordStore(); }
 			} catch( RecordStoreException rse ) { }
 		}
-		return bresult;
+		return loaded;
 	}	
 
 	/**

@@ -10,21 +10,18 @@ public class ScoreEntry{
 			this.score = aScore;
 		}
 		
-		/**
-		 * The third value is kept as playerId. The score form passes a timestamp here.
-		 */
-		public  ScoreEntry(String aName, int aScore , String aMetaData ) {
+		public  ScoreEntry(String aName, int aScore , String aDate ) {
 			this.name=aName;
 			this.score = aScore;
-			this.playerId = aMetaData;
+			this.date = aDate;
 		}
 		
 		public String  getName(){
 			return name;
 		}
 		
-		public String  getPlayerId(){
-			return playerId;
+		public String  getDate(){
+			return date;
 		}
 		
 		public int  getScore(){
@@ -32,7 +29,7 @@ public class ScoreEntry{
 		}
 		
 		public String toString(){
-	    	return name + " : "  + score  + " - " + playerId;
+	    	return name + " : "  + score  + " - " + date;
 	    }
 		
 		/**
@@ -40,6 +37,6 @@ public class ScoreEntry{
 		 */
 		public String name = "High";
 		public int score = 0;
-		public String playerId = "-";
+		public String date = "-";
 
 }

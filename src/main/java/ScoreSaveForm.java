@@ -27,17 +27,17 @@ implements CommandListener
         this.game = game;
         
         scores = GameSettings. getInstance (game);
-		StringItem ss =new StringItem("Score: ", ""+score);
-		ss.setLayout(StringItem.LAYOUT_2 | StringItem.LAYOUT_NEWLINE_AFTER | StringItem.LAYOUT_LEFT);
-		append(ss);
+		StringItem scoreItem =new StringItem("Score: ", ""+score);
+		scoreItem.setLayout(StringItem.LAYOUT_2 | StringItem.LAYOUT_NEWLINE_AFTER | StringItem.LAYOUT_LEFT);
+		append(scoreItem);
 		
 		// The rank is computed before the score is inserted, for the mode currently selected.
 		int rank =scores.findRank( score, scores.getGameTimed());
 		
 		
-		StringItem rr =new StringItem("Rank: ", ""+rank);
-		rr.setLayout(StringItem.LAYOUT_2 | StringItem.LAYOUT_NEWLINE_AFTER | StringItem.LAYOUT_LEFT);
-		append(rr);
+		StringItem rankItem =new StringItem("Rank: ", ""+rank);
+		rankItem.setLayout(StringItem.LAYOUT_2 | StringItem.LAYOUT_NEWLINE_AFTER | StringItem.LAYOUT_LEFT);
+		append(rankItem);
 		setTitle(msg);
         // The name box starts with the last name saved in this mode.
         nameField.setString(scores.getLastScorer(scores.getGameTimed()));

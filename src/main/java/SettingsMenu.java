@@ -13,7 +13,7 @@ public class SettingsMenu extends List implements CommandListener {
 	private Command saveCommand = new Command("Save Pref.", Command.SCREEN, 1);
 	private Command defaultCommand = new Command("Default", Command.SCREEN, 2);
 	private String menuName = null;
-	public PreferencesForm menu;
+	public PreferencesForm preferencesForm;
 
 	public Display display = null;
 	public ThreeGame game = null;
@@ -30,20 +30,20 @@ public class SettingsMenu extends List implements CommandListener {
 	}
 
 	/**
-	 * Must be called before showMenu or commandAction, because display, game and menu are only set
-	 * here.
+	 * Must be called before showMenu or commandAction, because display, game and preferencesForm
+	 * are only set here.
 	 */
 	public void show(ThreeGame game) {
 		this.game = game;
 		display = Display.getDisplay(game);
 		display.setCurrent(this);
 		this.menuName = "Main";
-		menu = new PreferencesForm(game);
-		menu.setListener(this);
+		preferencesForm = new PreferencesForm(game);
+		preferencesForm.setListener(this);
 	}
 
 	public void showMenu() {
-		menu.clearForm();
+		preferencesForm.clearForm();
 		DebugLog.log("Sett showMenu");
 		display.setCurrent(this);
 	}
@@ -53,19 +53,19 @@ public class SettingsMenu extends List implements CommandListener {
 		// Each of the three soft commands drops the form and restarts the app, so nothing on the
 		// form survives.
 		if (c == backCommand) {
-			menu = null;
+			preferencesForm = null;
 			game.restartApp();
 			return;
 		}
 		if (c == saveCommand) {
-			menu.reloadSettings();
-			menu = null;
+			preferencesForm.savePreferences();
+			preferencesForm = null;
 			game.restartApp();
 			return;
 		}
 		if (c == defaultCommand) {
-			menu.saveSettings();
-			menu = null;
+			preferencesForm.restoreDefaults();
+			preferencesForm = null;
 			game.restartApp();
 			return;
 		}
@@ -75,15 +75,15 @@ public class SettingsMenu extends List implements CommandListener {
 		c.getLabel();
 		DebugLog.log(label);
 		if (label.equals(PreferencesForm.gameTab)) {
-			menu.showGame();
-			display.setCurrent(menu);
+			preferencesForm.showGame();
+			display.setCurrent(preferencesForm);
 		}
 		if (label.equals(PreferencesForm.generalTab)) {
-			menu.showColors();
-			display.setCurrent(menu);
+			preferencesForm.showColors();
+			display.setCurrent(preferencesForm);
 		} else if (label.equals(PreferencesForm.iconsTab)) {
-			menu.showIcons();
-			display.setCurrent(menu);
+			preferencesForm.showIcons();
+			display.setCurrent(preferencesForm);
 		}
 	}
 

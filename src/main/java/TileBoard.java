@@ -8,8 +8,8 @@ public class TileBoard {
 	 * tileTypes must be at least 1 because every random tile is taken modulo it. A value of 0
 	 * makes each draw throw ArithmeticException.
 	 */
-	public TileBoard(int ApRand3Size) {
-		tileTypes = ApRand3Size;
+	public TileBoard(int tileTypes) {
+		this.tileTypes = tileTypes;
 		fillGrid(matched, 0);
 		fillGrid(bonus, 0);
 		fillGrid(drops, 0);

@@ -81,20 +81,20 @@ public class UploadResultForm extends Form implements CommandListener, Runnable 
 		append(scoreItem);
 
 		dateItem = new StringItem("My Date: "
-				, scoreRecord.getPlayerId());
+				, scoreRecord.getDate());
 		dateItem.setLayout(Item.LAYOUT_2
 				| Item.LAYOUT_NEWLINE_AFTER
 				| Item.LAYOUT_LEFT);
 		append(dateItem);
 
-		// The value from getPlayerId is shown under "My Date" and is also sent as the timestamp
+		// The value from getDate is shown under "My Date" and is also sent as the timestamp
 		// parameter.
 		uploadUrl = "name="
 				+ DateTimeUtil.urlEncode(scoreRecord.getName()) + "&score="
 				+ DateTimeUtil.urlEncode("" + scoreRecord.getScore())
 				+ "&timestamp="
 				+ DateTimeUtil
-				.urlEncode((scoreRecord.getPlayerId()))
+				.urlEncode(scoreRecord.getDate())
 				+ "&gameid="
 				+ DateTimeUtil.urlEncode((settings
 				.getGameId()))
@@ -190,10 +190,10 @@ public class UploadResultForm extends Form implements CommandListener, Runnable 
 			delete(4);
 			delete(4);
 
-			StringItem dummy = new StringItem("", "------");
-			dummy.setLayout(Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_AFTER
+			StringItem separator = new StringItem("", "------");
+			separator.setLayout(Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_AFTER
 					| Item.LAYOUT_LEFT);
-			append(dummy);
+			append(separator);
 
 			StringItem rankItem = new StringItem("My Overall Rank " + rankLabel + ": ", getTagValue("MYRANK")
 					);
@@ -209,10 +209,10 @@ public class UploadResultForm extends Form implements CommandListener, Runnable 
 					| Item.LAYOUT_LEFT);
 			append(msgItem);
 
-			dummy = new StringItem("", "------");
-			dummy.setLayout(Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_AFTER
+			separator = new StringItem("", "------");
+			separator.setLayout(Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_AFTER
 					| Item.LAYOUT_LEFT);
-			append(dummy);
+			append(separator);
 
 			StringItem topNameItem = new StringItem("Top Name: "
 					,  getTagValue("TOPNAME"));

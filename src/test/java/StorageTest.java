@@ -54,7 +54,7 @@ public class StorageTest {
 		settings.getHighScores(1)[0] = new ScoreEntry();
 		settings.loadHighScores();
 		assertEquals("T", settings.getHighScores(1)[0].getName());
-		assertEquals("17.12.26 20:00", settings.getHighScores(1)[0].getPlayerId());
+		assertEquals("17.12.26 20:00", settings.getHighScores(1)[0].getDate());
 		assertEquals("T", settings.getLastScorer(1));
 	}
 

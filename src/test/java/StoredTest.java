@@ -43,7 +43,7 @@ public class StoredTest {
 		assertEquals("tile3.png", Phone.canvas().tileSheetName);
 		assertEquals("Ann", restored.getHighScores(0)[0].getName());
 		assertEquals(30, restored.getHighScores(0)[0].getScore());
-		assertEquals("17.12.26 20:05", restored.getHighScores(1)[0].getPlayerId());
+		assertEquals("17.12.26 20:05", restored.getHighScores(1)[0].getDate());
 		assertEquals("Bob", restored.getLastScorer(1));
 	}
 }
