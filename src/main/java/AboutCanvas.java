@@ -146,8 +146,6 @@ public class AboutCanvas
 
 	private void openUrl(String url)
 	{
-		Object o = null;
-		
 		try
 		{
 			DebugLog.log("testPlatformRequest 0: "+url);

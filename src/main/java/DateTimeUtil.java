@@ -148,7 +148,7 @@ public class DateTimeUtil {
 				char c = str.charAt(i);
 				if ((c >= '0' && c <= '9') || (c >= 'A' && c <= 'Z') ||
 						(c >= 'a' && c <= 'z')) {
-					sb.append((char) c);
+					sb.append(c);
 				} else {
 					sb.append("%");
 					// Values below 0x10 get a leading zero so each escape has at least two hex
@@ -174,8 +174,7 @@ public class DateTimeUtil {
 		if (str != null) {
 			for (int i = 0; i < str.length(); i++) {
 				char c = str.charAt(i);
-				int c2 = ((int)c + (int)c*(int)c);
-				checksum += c2;
+				checksum += c + c * c;
 			}
 		}
 		return checksum + "";

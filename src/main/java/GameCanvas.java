@@ -424,11 +424,7 @@ public class GameCanvas extends Canvas {
     //
     private void drawScore(int level, int points, Graphics g) {
         DebugLog.log("drawScore");
-        int horizontalCellCount = 0;
-        int verticalCellCount = 0;
         g.setColor(this.settings.getBackgroundColor());
-        int slotIndex1 = 0;
-        int slotIndex2 = 0;
         
         // Use the score string as the banner text.
         String text = " " + level + " - " + points + " ";
@@ -473,10 +469,7 @@ public class GameCanvas extends Canvas {
     //
     private void drawPoints(int pAllPoints, int pLevelLength, Graphics g) {
         DebugLog.log("drawPoints");
-        int horizontalCellCount = 0;
-        int verticalCellCount = 0;
         g.setColor(this.settings.getBackgroundColor());
-        int slotIndex1 = 0;
         
         // Use the points string as the banner text.
         
@@ -517,8 +510,6 @@ public class GameCanvas extends Canvas {
     //
     private void drawMoves(Graphics g) {
         DebugLog.log("drawMovess");
-        int horizontalCellCount = 0;
-        int verticalCellCount = 0;
         
         for(int i=0; i < cellCount; i++){            
             if(board.getDrop(i) == 3){
@@ -655,9 +646,6 @@ public class GameCanvas extends Canvas {
         bgFrameIndex = (bgFrameIndex+1) % this.mFaceSubPict;
         g.drawImage(this.bgFrames[bgFrameIndex], centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
 
-        int bannerW = 16;
-        int slotIndex1 = 0;
-        int slotIndex2 = 2;
         // The shared font is taken from the Graphics on each paint. drawSplash relies on it being
         // set here before it runs.
         font = g.getFont();

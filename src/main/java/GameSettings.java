@@ -417,7 +417,7 @@ public class GameSettings {
 	
 	public boolean isSplash() {
 		// Only the value 1 counts as on.
-		return splash == 1 ? true : false;
+		return splash == 1;
 	}
 
 	public ScoreEntry[] getHighScores( int timed ) {

@@ -152,7 +152,6 @@ implements CommandListener, ItemCommandListener
 		if (c == detailCommand)
 			{
 			DebugLog.log("mDetailCommand");
-			display.getCurrent();
 			DebugLog.log(item.getLabel());
 			// Label "3" gives entries[2], so entries must still be the list the items were built
 			// from.
@@ -164,7 +163,6 @@ implements CommandListener, ItemCommandListener
 		if (c == uploadCommand)
 		{
 		DebugLog.log("mUploadCommand");
-		display.getCurrent();
 		
 		int i = Integer.parseInt(item.getLabel())-1;
 		new UploadResultForm (game , "High Score Upload" , this ,  "High Score Upload" , i+1 , entries[i] ,  display , scores , mode );

@@ -135,7 +135,6 @@ public class  HttpTextThread extends Thread
 
 				// Read the data from the stream 
 				int bytesRead = 0;
-				int totalRead = 0;
 				ByteArrayOutputStream bout = new ByteArrayOutputStream();
 				while ((bytesRead = is.read(bytes)) != -1) 
 				{

@@ -11,13 +11,11 @@ public class ImageMath {
 	 * @return index of image based on x,y
 	 */
 	public static int computeIndex( int x, int y, int width, int height, int colCount, int rowCount ) {
-		int colSize = 0;
-		int rowSize = 0;
 		// Integer division throughout, so a coordinate past width or height gives an index beyond
 		// the grid.
-		colSize = width / colCount;
+		int colSize = width / colCount;
 		int col = x / colSize;
-		rowSize = height / rowCount;
+		int rowSize = height / rowCount;
 		int row = y / rowSize;
 		return (row * colCount) + col;
 	}
@@ -27,13 +25,8 @@ public class ImageMath {
 	 * result of 33. If quantity is less than divideBy, the division by zero throws.
 	 */
 	public static int scaleRatio( int size, int quantity, int divideBy ) {
-		int result = 0;
-		int mult = 0; 
-
-		mult = quantity / divideBy;
-		result = size / mult;
-		
-		return result;
+		int mult = quantity / divideBy;
+		return size / mult;
 	}
 
 	/**
@@ -41,13 +34,8 @@ public class ImageMath {
 	 * division by zero throws.
 	 */
 	public static int scaleValue(int size, int oldVal, int newVal) {
-		int result = 0;
-		int mult = 0;
-		
-		mult = oldVal / newVal;
-		result = size / mult;
-		
-		return result;
+		int mult = oldVal / newVal;
+		return size / mult;
 	}
 	
     public static Image loadImage(String imageName) {

@@ -36,7 +36,6 @@ public class  RepaintThread extends Thread
  
      public void run()
      {
-    	 int c = 0 ;
     	 // Reset on entry, so a requestStop made before the thread starts has no effect.
     	 stopRequested =false;
     	 while (!stopRequested)

@@ -72,7 +72,6 @@ public class SettingsMenu extends List implements CommandListener {
 		// Any command other than the three soft ones is handled as a list selection, using the
 		// selected entry's label.
 		String label = this.getString(this.getSelectedIndex());
-		c.getLabel();
 		DebugLog.log(label);
 		if (label.equals(PreferencesForm.gameTab)) {
 			preferencesForm.showGame();

@@ -126,13 +126,12 @@ public class TileBoard {
 	 */
 	public void fillGrid(int[][] grid, int value) {
 		int cell = 0;
-		int lCellValue = value ;
 		DebugLog.log("initTiles");
 
 		for (cell = 0; cell < cellCount; cell++) {
 			int x = cell % 8;
 			int y = cell / 8;
-			grid[x][y] = lCellValue;
+			grid[x][y] = value;
 		}
 	}
 
@@ -533,9 +532,6 @@ public class TileBoard {
 	 */
 	public boolean isFinished() {
 
-
-		int lXOld = 0;
-		int lYOld = 0;
 
 		DebugLog.log("isFinished ");
 		dumpTiles();
