@@ -259,7 +259,7 @@ public class GameCanvas extends Canvas {
                         
             // Generate tile images.
             for (int i=0; i<mSubPict; i++) {
-                tileImages[i] = Image.createImage(tileSheet, tileWidth*i, 0, tileWidth, tileHeight, 0);
+                tileImages[i] = Image.createImage(tileSheet, tileWidth*i, 0, tileWidth, tileHeight, Sprite.TRANS_NONE);
             }
             // The sheets are released once sliced, so only the per-tile and per-frame images stay
             // referenced.
@@ -1026,10 +1026,10 @@ public class GameCanvas extends Canvas {
                  break;
 
             case Canvas.FIRE:
-			// 55 is the MIDP key code for the '7' key. repeatCount is zeroed on every paint, so
-			// full screen toggles only when a second press arrives before the next repaint. The
-			// case falls through into default, which only breaks.
-			case 55:
+			// repeatCount is zeroed on every paint, so full screen toggles only when a second press
+			// arrives before the next repaint. The case falls through into default, which only
+			// breaks.
+			case Canvas.KEY_NUM7:
 				 repeatCount++;
 				
 				 if (repeatCount > 1){

@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -74,7 +75,7 @@ public class ThreeGame extends MIDlet implements CommandListener {
 	}
 
 	public void showPreferences() {
-		new SettingsMenu("Preferences", 3).show(this);
+		new SettingsMenu("Preferences", List.IMPLICIT).show(this);
 	}
 
 	/**

@@ -1,3 +1,4 @@
+import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -182,7 +183,7 @@ public class UploadResultForm extends Form implements CommandListener, Runnable 
 			}
 		}
 
-		if (uploadTask.getResponseCode() == 200) {
+		if (uploadTask.getResponseCode() == HttpConnection.HTTP_OK) {
 			setFieldText(responseField, "Upload OK");
 			responseBody = uploadTask.getResponseText();
 			// Removes the response field and then the upload field. After the first delete, the
