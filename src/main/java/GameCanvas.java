@@ -1220,8 +1220,6 @@ public class GameCanvas extends Canvas {
         	return;
         }
         
-        ImageMath.computeIndex(x, y, canvasWidth, canvasHeight,8,8);
-           
         this.cursorCol = ImageMath.scaleRatio(x,canvasWidth,8);
         this.cursorRow = ImageMath.scaleValue(y,canvasHeight,8);
         

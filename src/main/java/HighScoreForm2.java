@@ -120,8 +120,6 @@ implements CommandListener, ItemCommandListener
         removeCommand(timedCommand);
         addCommand(untimedCommand);
         mode=1;
-        // rebuildList fetches the entries again itself.
-        entries = scores.getHighScores(mode);
         rebuildList();
 		}
 
@@ -130,7 +128,6 @@ implements CommandListener, ItemCommandListener
         removeCommand(untimedCommand);
         addCommand(timedCommand);
         mode=0;
-        entries = scores.getHighScores(mode);
         rebuildList();
 
 				}
